@@ -214,6 +214,8 @@ public class MainActivity extends Activity {
 		View front = inflater.inflate(R.layout.layout_virtualizer, null);
 
 		View back = inflater.inflate(R.layout.layout_equalizer, null);
+		virtualizerContainer = (LinearLayout) front;
+		equalizerContainer = (RelativeLayout) back;
 
 		giftLayout = (FrameLayout) front.findViewById(R.id.gift_area);
 		giftNum = (TextView) front.findViewById(R.id.gift_count);
@@ -545,6 +547,9 @@ public class MainActivity extends Activity {
 			break;
 		case R.id.ivHide:
 			moveTaskToBack(true);
+			break;
+		case R.id.ivSetting:
+			startActivity(new Intent(this, SettingActivity.class));
 			break;
 		case R.id.play:
 			Intent intent = new Intent(Intent.ACTION_MAIN);
