@@ -44,14 +44,14 @@ import com.zenrenia.equalizer.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	static MainActivity start() {
+	public static MainActivity start() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.windowFocusChanged(true);
 		ShadowLooper.idleMainLooper();
 		return controller.get();
 	}
 
-	static SharedPreferences settings() {
+	public static SharedPreferences settings() {
 		return org.robolectric.RuntimeEnvironment.getApplication()
 				.getSharedPreferences(EQValues.PREFERENCENAME, Context.MODE_PRIVATE);
 	}
@@ -61,13 +61,13 @@ public class MainActivityTest {
 				.getSystemService(Context.AUDIO_SERVICE);
 	}
 
-	static List<Notification> notifications() {
+	public static List<Notification> notifications() {
 		NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment
 				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(manager).getAllNotifications();
 	}
 
-	static short[] bandLevels(MainActivity activity) {
+	public static short[] bandLevels(MainActivity activity) {
 		Equalizer equalizer = ReflectionHelpers.getField(activity, "equalizer");
 		short[] levels = new short[5];
 		for (short band = 0; band < 5; band++) {
@@ -76,11 +76,11 @@ public class MainActivityTest {
 		return levels;
 	}
 
-	static String text(MainActivity activity, int id) {
+	public static String text(MainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static void touch(View view, int action, float x, float y) {
+	public static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
@@ -88,7 +88,7 @@ public class MainActivityTest {
 	}
 
 	/** Drags a knob to the point at sweep degrees clockwise from its start angle. */
-	static void turn(View knob, int startAngle, int sweep) {
+	public static void turn(View knob, int startAngle, int sweep) {
 		double angle = Math.toRadians(startAngle + sweep);
 		float r = knob.getWidth() / 5f;
 		touch(knob, MotionEvent.ACTION_MOVE, (float) (knob.getWidth() / 2 + r * Math.cos(angle)),
