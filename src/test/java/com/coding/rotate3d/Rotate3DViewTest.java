@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.evnolin.equalizer.MainActivity;
@@ -24,23 +23,17 @@ public class Rotate3DViewTest {
 		Rotate3DView rotate3dView = (Rotate3DView) activity.findViewById(R.id.rotate3dView);
 		rotate3dView.setTouchMode(true);
 		View front = rotate3dView.getRotate3DView()[0];
-		View back = rotate3dView.getRotate3DView()[1];
 		// On the visualizer, which leaves touches to the face; a full width is 180 degrees.
 		float y = activity.findViewById(R.id.visualizerView).getTop() + 10;
-		float w = front.getWidth();
 
-		touch(front, MotionEvent.ACTION_DOWN, 0, y);
-		touch(front, MotionEvent.ACTION_MOVE, w * 0.3f, y);
-		touch(front, MotionEvent.ACTION_UP, w * 0.3f, y);
-		ShadowLooper.idleMainLooper();
-		assertEquals(View.VISIBLE, front.getVisibility());
-		assertEquals(View.INVISIBLE, back.getVisibility());
+		drag(front, 0.3f, y);
+		assertFaces(activity, View.VISIBLE, View.INVISIBLE);
+		drag(front, 0.6f, y);
+		assertFaces(activity, View.INVISIBLE, View.VISIBLE);
+	}
 
-		touch(front, MotionEvent.ACTION_DOWN, 0, y);
-		touch(front, MotionEvent.ACTION_MOVE, w * 0.6f, y);
-		touch(front, MotionEvent.ACTION_UP, w * 0.6f, y);
+	static void drag(View face, float widths, float y) {
+		swipe(face, 0, y, face.getWidth() * widths, y);
 		ShadowLooper.idleMainLooper();
-		assertEquals(View.INVISIBLE, front.getVisibility());
-		assertEquals(View.VISIBLE, back.getVisibility());
 	}
 }

@@ -12,7 +12,6 @@ import org.robolectric.util.ReflectionHelpers;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,9 +23,7 @@ import com.zenrenia.equalizer.R;
 public class EqualizerFaceTest {
 
 	static void drag(View slider, float y) {
-		touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y);
-		touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, y);
-		touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f, y);
+		swipe(slider, slider.getWidth() / 2f, y, slider.getWidth() / 2f, y);
 	}
 
 	@Test

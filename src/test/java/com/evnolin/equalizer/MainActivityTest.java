@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -52,17 +54,17 @@ public class MainActivityTest {
 	}
 
 	public static SharedPreferences settings() {
-		return org.robolectric.RuntimeEnvironment.getApplication()
+		return RuntimeEnvironment.getApplication()
 				.getSharedPreferences(EQValues.PREFERENCENAME, Context.MODE_PRIVATE);
 	}
 
 	static AudioManager audio() {
-		return (AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+		return (AudioManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	public static List<Notification> notifications() {
-		NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(manager).getAllNotifications();
 	}
@@ -80,6 +82,13 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Asserts the visibility of the front and the back face. */
+	public static void assertFaces(MainActivity activity, int front, int back) {
+		View[] faces = ((Rotate3DView) activity.findViewById(R.id.rotate3dView)).getRotate3DView();
+		assertEquals(front, faces[0].getVisibility());
+		assertEquals(back, faces[1].getVisibility());
+	}
+
 	public static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -87,21 +96,26 @@ public class MainActivityTest {
 		event.recycle();
 	}
 
-	/** Drags a knob to the point at sweep degrees clockwise from its start angle. */
+	/** Presses at one point, moves to another and lets go. */
+	public static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+		touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+		touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+		touch(view, MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	/** Turns a knob to the point at sweep degrees clockwise from its start angle. */
 	public static void turn(View knob, int startAngle, int sweep) {
 		double angle = Math.toRadians(startAngle + sweep);
 		float r = knob.getWidth() / 5f;
-		touch(knob, MotionEvent.ACTION_MOVE, (float) (knob.getWidth() / 2 + r * Math.cos(angle)),
-				(float) (knob.getHeight() / 2 + r * Math.sin(angle)));
-		touch(knob, MotionEvent.ACTION_UP, 0, 0);
+		float x = (float) (knob.getWidth() / 2 + r * Math.cos(angle));
+		float y = (float) (knob.getHeight() / 2 + r * Math.sin(angle));
+		swipe(knob, x, y, x, y);
 	}
 
 	@Test
 	public void startShowsFrontFaceAdNotificationAndPlay() {
 		MainActivity activity = start();
-		View[] faces = ((Rotate3DView) activity.findViewById(R.id.rotate3dView)).getRotate3DView();
-		assertEquals(View.VISIBLE, faces[0].getVisibility());
-		assertEquals(View.INVISIBLE, faces[1].getVisibility());
+		assertFaces(activity, View.VISIBLE, View.INVISIBLE);
 		assertTrue(activity.findViewById(R.id.volumnBar).getWidth() > activity.findViewById(R.id.vbBass).getWidth());
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 		List<Notification> posted = notifications();
@@ -197,33 +211,25 @@ public class MainActivityTest {
 	@Test
 	public void eqAndBackFlipTheFaces() {
 		MainActivity activity = start();
-		Rotate3DView rotate3dView = (Rotate3DView) activity.findViewById(R.id.rotate3dView);
-		View[] faces = rotate3dView.getRotate3DView();
 		activity.findViewById(R.id.ivEqualizer).performClick();
-		assertNotNull(rotate3dView.getAnimation());
-		assertEquals(View.VISIBLE, faces[0].getVisibility());
-		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals(View.GONE, faces[0].getVisibility());
-		assertEquals(View.VISIBLE, faces[1].getVisibility());
+		assertNotNull(activity.findViewById(R.id.rotate3dView).getAnimation());
+		assertFaces(activity, View.VISIBLE, View.INVISIBLE);
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertFaces(activity, View.GONE, View.VISIBLE);
 		activity.findViewById(R.id.ivBack).performClick();
-		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals(View.VISIBLE, faces[0].getVisibility());
-		assertEquals(View.GONE, faces[1].getVisibility());
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertFaces(activity, View.VISIBLE, View.GONE);
 	}
 
 	@Test
 	public void eqAndBackSwapTheFacesWithFlipAnimationOff() {
 		settings().edit().putBoolean("flipAnimation", false).commit();
 		MainActivity activity = start();
-		Rotate3DView rotate3dView = (Rotate3DView) activity.findViewById(R.id.rotate3dView);
-		View[] faces = rotate3dView.getRotate3DView();
 		activity.findViewById(R.id.ivEqualizer).performClick();
-		assertNull(rotate3dView.getAnimation());
-		assertEquals(View.GONE, faces[0].getVisibility());
-		assertEquals(View.VISIBLE, faces[1].getVisibility());
+		assertNull(activity.findViewById(R.id.rotate3dView).getAnimation());
+		assertFaces(activity, View.GONE, View.VISIBLE);
 		activity.findViewById(R.id.ivBack).performClick();
-		assertEquals(View.VISIBLE, faces[0].getVisibility());
-		assertEquals(View.GONE, faces[1].getVisibility());
+		assertFaces(activity, View.VISIBLE, View.GONE);
 	}
 
 	@Test

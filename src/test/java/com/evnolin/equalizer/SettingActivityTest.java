@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.coding.rotate3d.Rotate3DView;
 import com.zenrenia.equalizer.R;
 
 /** The settings screen's jobs, and their effect on the main screen when it resumes. */
@@ -55,10 +54,8 @@ public class SettingActivityTest {
 		tap(openSettings(main.get()), "flipAnimation");
 		assertFalse(settings().getBoolean("flipAnimation", true));
 		main.pause().resume();
-		Rotate3DView rotate3dView = (Rotate3DView) main.get().findViewById(R.id.rotate3dView);
 		main.get().findViewById(R.id.ivEqualizer).performClick();
-		assertNull(rotate3dView.getAnimation());
-		assertEquals(View.VISIBLE, rotate3dView.getRotate3DView()[1].getVisibility());
+		assertFaces(main.get(), View.GONE, View.VISIBLE);
 	}
 
 	@Test

@@ -371,6 +371,8 @@ public class VerticalSeekBar extends View {
 
         isEnable = enabled;
 
+        invalidate();
+
     }
 
     public void setMainProgressRes(int resID) {
