@@ -39,6 +39,10 @@ public class Rotate3DView extends FrameLayout{
 
 	public Rotate3DView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.frontView = new View(context);
+		this.backView = new View(context);
+		this.frontView.setVisibility(View.VISIBLE);
+		this.backView.setVisibility(View.VISIBLE);
 	}
 	
 	public enum RotatePivot{
@@ -48,7 +52,7 @@ public class Rotate3DView extends FrameLayout{
 	private View frontView;
 	private View backView;
 	private float depthZ = 0.0f;
-	private RotatePivot pivot;
+	private RotatePivot pivot = RotatePivot.xPivot;
 	private RotateViewStateListener animationListener = null;
 	private AnimProcessingListener animProcessingListener = null;
 	private AnimationSet frontViewPatchAnimSet = null;
@@ -95,7 +99,7 @@ public class Rotate3DView extends FrameLayout{
 			if(this.frontViewPatchAnimSet!=null)patchAnims.addAnimation(this.frontViewPatchAnimSet);
 		}
 		// Fill after keeps the last angle on screen until the next animation replaces it.
-		rotation.setFillAfter(true);
+		patchAnims.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
 		patchAnims.addAnimation(rotation);
 		startAnimation(patchAnims);
@@ -381,8 +385,9 @@ public class Rotate3DView extends FrameLayout{
 					Rotate3DView.this.animationListener.onTouchAnimProcessingState();
 				}
 	        	break;
+	        case MotionEvent.ACTION_CANCEL:
 	        case MotionEvent.ACTION_UP:
-	        	// On release the turn is finished to ±360 when past 90 degrees, otherwise it
+	        	// On release or cancel the turn is finished to ±360 when past 90 degrees, otherwise it
 	        	// springs back to 0. The end callback fires at release, not when this settle
 	        	// animation ends.
 	        	if(Math.abs(preAngle) >= 90){

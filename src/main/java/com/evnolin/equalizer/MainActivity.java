@@ -160,6 +160,17 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Also runs when a newer instance finishes this one in onCreate; that instance has its own
+		// effects.
+		equalizer.release();
+		bassBoost.release();
+		stereo.release();
+		visualizer.release();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 	}
@@ -240,6 +251,7 @@ public class MainActivity extends Activity {
 		curVolumn = audioMananger.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		bassBoost = new BassBoost(0, 0);
+		bassBoost.setEnabled(true);
 		if (bassBoost.getStrengthSupported()) {
 			// Writes back the current strength rounded to what the effect supports; 0..1000 is the
 			// range the knobs use.
@@ -247,6 +259,7 @@ public class MainActivity extends Activity {
 			bassBoost.setStrength(strength);
 		}
 		stereo = new Virtualizer(0, 0);
+		stereo.setEnabled(true);
 		if (stereo.getStrengthSupported()) {
 			short strength = stereo.getRoundedStrength();
 			stereo.setStrength(strength);
@@ -270,6 +283,10 @@ public class MainActivity extends Activity {
 		playBtn = (ImageView) findViewById(R.id.play);
 		visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
 
+		// The Visualizer built by the previous call is released before it is replaced.
+		if (visualizer != null) {
+			visualizer.release();
+		}
 		visualizer = new Visualizer(0);
 		// The capture size can only be changed while the visualizer is disabled, so it is enabled
 		// again only after setup.
@@ -518,7 +535,7 @@ public class MainActivity extends Activity {
 				eq60HzText.setText(caculateLevelByProgress(progress) + "");
 			}
 			// Any manual slider move turns the shown preset name into the custom label.
-			if (presetSoundEffectName.getText() != getString(R.string.eqvalue_custom)) {
+			if (!getString(R.string.eqvalue_custom).contentEquals(presetSoundEffectName.getText())) {
 				presetSoundEffectName.setText(getString(R.string.eqvalue_custom));
 			}
 			// Progress 0 gives min and 1 gives max; the sign flip puts the top of the slider at

@@ -3,11 +3,16 @@ package com.coding.rotate3d;
 import static com.evnolin.equalizer.MainActivityTest.*;
 import static org.junit.Assert.*;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evnolin.equalizer.MainActivity;
@@ -30,6 +35,26 @@ public class Rotate3DViewTest {
 		assertFaces(activity, View.VISIBLE, View.INVISIBLE);
 		drag(front, 0.6f, y);
 		assertFaces(activity, View.INVISIBLE, View.VISIBLE);
+
+		// A held drag step keeps its angle on screen after it has been drawn to its end.
+		View back = rotate3dView.getRotate3DView()[1];
+		touch(back, MotionEvent.ACTION_DOWN, 0, y);
+		touch(back, MotionEvent.ACTION_MOVE, back.getWidth() * 0.3f, y);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertNotNull(rotate3dView.getAnimation());
+	}
+
+	@Test
+	public void viewBuiltInCodeWithoutPivotTakesTouchModeAndFlips() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Rotate3DView rotate3dView = new Rotate3DView(activity, null, 0);
+		activity.setContentView(rotate3dView);
+		rotate3dView.setTouchMode(true);
+		rotate3dView.setTouchMode(false);
+		rotate3dView.rotateFrontViewToBackView();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, rotate3dView.getRotate3DView()[1].getVisibility());
+		assertEquals(View.GONE, rotate3dView.getRotate3DView()[0].getVisibility());
 	}
 
 	static void drag(View face, float widths, float y) {

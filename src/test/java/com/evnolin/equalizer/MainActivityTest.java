@@ -158,14 +158,18 @@ public class MainActivityTest {
 	public void bassKnobSetsBassBoostStrength() {
 		MainActivity activity = start();
 		turn(activity.findViewById(R.id.vbBass), 140, 52);
-		assertEquals(200, ((BassBoost) ReflectionHelpers.getField(activity, "bassBoost")).getRoundedStrength());
+		BassBoost bassBoost = ReflectionHelpers.getField(activity, "bassBoost");
+		assertEquals(200, bassBoost.getRoundedStrength());
+		assertTrue(bassBoost.getEnabled());
 	}
 
 	@Test
 	public void stereoKnobSetsVirtualizerStrength() {
 		MainActivity activity = start();
 		turn(activity.findViewById(R.id.vbStereo), 140, 26);
-		assertEquals(100, ((Virtualizer) ReflectionHelpers.getField(activity, "stereo")).getRoundedStrength());
+		Virtualizer stereo = ReflectionHelpers.getField(activity, "stereo");
+		assertEquals(100, stereo.getRoundedStrength());
+		assertTrue(stereo.getEnabled());
 	}
 
 	@Test
@@ -188,6 +192,15 @@ public class MainActivityTest {
 		Bitmap after = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(after));
 		assertFalse(after.sameAs(before));
+	}
+
+	@Test
+	public void resumeReleasesThePreviousVisualizer() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Visualizer previous = ReflectionHelpers.getField(controller.get(), "visualizer");
+		controller.pause().resume();
+		assertThrows(IllegalStateException.class, previous::getEnabled);
+		assertTrue(((Visualizer) ReflectionHelpers.getField(controller.get(), "visualizer")).getEnabled());
 	}
 
 	@Test

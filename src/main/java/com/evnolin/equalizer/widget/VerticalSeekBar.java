@@ -407,9 +407,10 @@ public class VerticalSeekBar extends View {
 
         this.progress = progress;
 
-        // The thumb centre is placed at progress * height: 0.5 with height 400 and a 40 px thumb
-        // gives top 180. Height is 0 before measuring, so call this after layout.
-        setThumbTop((int) (progress * height + 0.5f) - thumbHeight / 2);
+        // The thumb top is placed at progress * (height - thumbHeight), as a drag reads it: 0.5
+        // with height 400 and a 40 px thumb gives top 180. Height is 0 before measuring, so call
+        // this after layout.
+        setThumbTop((int) (progress * (height - thumbHeight) + 0.5f));
 
         invalidate();
 

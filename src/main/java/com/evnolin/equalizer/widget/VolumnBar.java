@@ -258,7 +258,7 @@ public class VolumnBar extends View {
 			
 			drawableInvalidateProgress.draw(canvas);
 			
-			canvas.save();
+			canvas.restore();
 		}
 	}
 	
