@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private class OnBassBootChangeListener implements
+	private class OnBassBoostChangeListener implements
 			VolumnBar.OnVolumnBarRotatedListener {
 		public void onVolumnUpdate(float volumn) {
 			if (bassBoost.getStrengthSupported()) {
@@ -574,9 +574,9 @@ public class MainActivity extends Activity {
 			// Tries a music player intent first and falls back to the app-music category when
 			// nothing resolves it.
 			intent.setAction("android.intent.action.MUSIC_PLAYER");
-			List<ResolveInfo> mlist1 = getPackageManager()
+			List<ResolveInfo> musicPlayers = getPackageManager()
 					.queryIntentActivities(intent, 0);
-			if (mlist1.size() > 0) {
+			if (musicPlayers.size() > 0) {
 				startActivity(intent);
 			} else {
 				intent.setAction(Intent.ACTION_MAIN);
@@ -712,7 +712,7 @@ public class MainActivity extends Activity {
 		vbBass.setProgress(bassBoost.getStrengthSupported() ? bassBoost
 				.getRoundedStrength() / 1000f : 0);
 		vbBass.setEnable(true);
-		vbBass.setOnVolumnBarRotatedListener(new OnBassBootChangeListener());
+		vbBass.setOnVolumnBarRotatedListener(new OnBassBoostChangeListener());
 
 		vbStereo.setInvalidateProgressRes(R.drawable.vbequalizer_bg);
 		vbStereo.setValidateProgressRes(R.drawable.vbequalizer_progress);

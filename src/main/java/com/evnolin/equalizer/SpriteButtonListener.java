@@ -3,7 +3,7 @@ package com.evnolin.equalizer;
 public interface SpriteButtonListener {
 
     /**
-     * Called with the new highlight state and the index it applies to.
+     * Called with whether the gift area shows and how many gifts it counts.
      */
-    public void onChange(boolean highlight, int index);
+    public void onChange(boolean visible, int giftNumber);
 }
