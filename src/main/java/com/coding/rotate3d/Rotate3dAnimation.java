@@ -37,12 +37,8 @@ public class Rotate3dAnimation extends Animation {
     
     @Override  
     protected void applyTransformation(float interpolatedTime, Transformation t) {   
-        final float fromDegrees = this.fromDegrees;   
         // Linear in interpolatedTime: from 0 to 90 at 0.5 gives 45.
         float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;   
-        final float centerX = this.centerX;   
-        final float centerY = this.centerY;   
-        final Camera camera = this.camera;   
         final Matrix matrix = t.getMatrix();   
         camera.save();   
         // When reverse is true the view recedes from 0 to depthZ. Otherwise it returns from depthZ

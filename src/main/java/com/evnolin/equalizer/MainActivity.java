@@ -255,14 +255,12 @@ public class MainActivity extends Activity {
 		if (bassBoost.getStrengthSupported()) {
 			// Writes back the current strength rounded to what the effect supports; 0..1000 is the
 			// range the knobs use.
-			short strength = bassBoost.getRoundedStrength();
-			bassBoost.setStrength(strength);
+			bassBoost.setStrength(bassBoost.getRoundedStrength());
 		}
 		stereo = new Virtualizer(0, 0);
 		stereo.setEnabled(true);
 		if (stereo.getStrengthSupported()) {
-			short strength = stereo.getRoundedStrength();
-			stereo.setStrength(strength);
+			stereo.setStrength(stereo.getRoundedStrength());
 		}
 
 		// Needs bassBoost, stereo and the volume values above, which set the knobs' starting

@@ -41,9 +41,9 @@ public class SettingActivity extends PreferenceActivity implements
 		showNotification = (CheckBoxPreference) this
 				.findPreference("showNotification");
 
-		rate = (Preference)this.findPreference("rate");
+		rate = this.findPreference("rate");
 
-		feedBack = (Preference)this.findPreference("feedBack");
+		feedBack = this.findPreference("feedBack");
 		
 		
 		flipAnimation.setOnPreferenceChangeListener(this);

@@ -100,11 +100,9 @@ public class VolumnBar extends View {
 	 */
 	private float caculateAngleByPoint(float pointX, float pointY) {
 
-		float angle = (float) Math.toDegrees(Math.asin(Math.abs(pointY
+		return (float) Math.toDegrees(Math.asin(Math.abs(pointY
 				- translateOffsetY)
 				/ caculateDis(pointX, pointY)));
-
-		return angle;
 	}
 
 	private float caculateDis(float pointX, float pointY) {
@@ -163,25 +161,15 @@ public class VolumnBar extends View {
 			// 320, which is cut to 280.
 			sweepAngle = (int) (a + 0.5f);
 
-			if(sweepAngle <= maxSweepAngle) {
+			if(sweepAngle > maxSweepAngle) {
 				
-				a = sweepAngle;
-			} else {
-				
-				a = maxSweepAngle;
-			}
-
-			sweepAngle = (int)a; 
-			
-			if(sweepAngle >= 0) {
-				
-				a = sweepAngle;
-			} else {
-				
-				a = 0;
+				sweepAngle = maxSweepAngle;
 			}
 			
-			sweepAngle = (int)a;
+			if(sweepAngle < 0) {
+				
+				sweepAngle = 0;
+			}
 			
 			// A change of more than 60 degrees is dropped, so dragging across the bottom gap
 			// cannot snap the knob from one end to the other.
@@ -518,9 +506,7 @@ public class VolumnBar extends View {
 		
 		// Rounds to whole degrees: 0.5 with a maximum of 280 gives 140. This does not notify the
 		// listener.
-		double a = maxSweepAngle * progress + 0.5d;
-		
-		sweepAngle = (int)a;
+		sweepAngle = (int) (maxSweepAngle * progress + 0.5d);
 		
 		invalidate();
 	}
