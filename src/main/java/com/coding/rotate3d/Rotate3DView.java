@@ -238,13 +238,13 @@ public class Rotate3DView extends FrameLayout{
 			final float centerY = getHeight() / 2.0f;
 			Rotate3dAnimation rotation = null;
 			switch(position){
-			case 0:
+			case FrontView:
 				Rotate3DView.this.frontView.setVisibility(View.GONE);
 				Rotate3DView.this.backView.setVisibility(View.VISIBLE);
 				Rotate3DView.this.backView.requestFocus();
 				rotation =  new Rotate3dAnimation(pivot, 270, 360 , centerX, centerY, depthZ, false);
 				break;
-			case 1:
+			case BackView:
 				Rotate3DView.this.frontView.setVisibility(View.VISIBLE);
 				Rotate3DView.this.backView.setVisibility(View.GONE);
 				Rotate3DView.this.frontView.requestFocus();

@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
 			};
 		}
 		// Settings are read here before setPreset can call settings.edit().
-		settings = this.getSharedPreferences("settings", Context.MODE_PRIVATE);
+		settings = this.getSharedPreferences(EQValues.PREFERENCENAME, Context.MODE_PRIVATE);
 		flipAnimationEnable = settings.getBoolean("flipAnimation", true);
 		boolean showNotification = settings.getBoolean("showNotification",
 				true);
@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
 		// Runs once, on the first focus, when the views are laid out; the saved index must be a
 		// valid EQValues row.
 		if (hasFocus && isFirstStart) {
-			settings = this.getSharedPreferences("settings",
+			settings = this.getSharedPreferences(EQValues.PREFERENCENAME,
 					Context.MODE_PRIVATE);
 			setPreset(settings.getInt("preset", 0));
 			isFirstStart = false;

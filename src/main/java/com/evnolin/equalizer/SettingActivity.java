@@ -1,5 +1,6 @@
 package com.evnolin.equalizer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -67,7 +68,7 @@ public class SettingActivity extends PreferenceActivity implements
 
 		if (preference.getKey().equals("flipAnimation")) {
 
-			settings = this.getSharedPreferences(EQValues.PREFERENCENAME, 0);
+			settings = this.getSharedPreferences(EQValues.PREFERENCENAME, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = settings.edit();
 
@@ -79,7 +80,7 @@ public class SettingActivity extends PreferenceActivity implements
 
 		} else if (preference.getKey().equals("showNotification")) {
 
-			settings = this.getSharedPreferences(EQValues.PREFERENCENAME, 0);
+			settings = this.getSharedPreferences(EQValues.PREFERENCENAME, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = settings.edit();
 

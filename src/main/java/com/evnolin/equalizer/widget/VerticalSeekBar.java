@@ -65,7 +65,7 @@ public class VerticalSeekBar extends View {
 
         // Build.VERSION.SDK is a string, hence the parse; above 13 the view draws into a software
         // layer.
-        if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

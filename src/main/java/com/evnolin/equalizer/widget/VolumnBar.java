@@ -84,7 +84,7 @@ public class VolumnBar extends View {
 
 		// Path clipping in drawProgress is not supported on older hardware-accelerated canvases,
 		// hence the software layer above API 13.
-		if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
