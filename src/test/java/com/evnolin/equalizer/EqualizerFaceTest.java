@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.zenrenia.equalizer.R;
 
-/** The equalizer face's jobs: band sliders, presets and the on/off toggle. */
+/** The equalizer face: band sliders, presets and the on/off toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerFaceTest {
 

@@ -42,7 +42,7 @@ import com.evnolin.equalizer.beans.EQValues;
 import com.evnolin.equalizer.widget.VerticalSeekBar;
 import com.zenrenia.equalizer.R;
 
-/** The main screen's jobs, started as Android starts the launcher activity. */
+/** The main screen, started as Android starts the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

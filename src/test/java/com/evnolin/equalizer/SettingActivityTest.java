@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.zenrenia.equalizer.R;
 
-/** The settings screen's jobs, and their effect on the main screen when it resumes. */
+/** The settings screen, and its effect on the main screen when it resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
